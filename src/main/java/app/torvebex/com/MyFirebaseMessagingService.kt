@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import java.util.concurrent.atomic.AtomicInteger
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     
@@ -17,6 +18,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         private const val TAG = "FCM"
         private const val CHANNEL_ID = "torvebex_notifications"
         private const val CHANNEL_NAME = "TorveBex Notifications"
+        // Counts up from the start time, so two notifications posted within one millisecond
+        // (a message with both payloads) do not share an id and replace each other.
+        private val notificationIds = AtomicInteger(System.currentTimeMillis().toInt())
     }
 
     /**
@@ -113,7 +117,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setVibrate(longArrayOf(0, 500, 250, 500))
 
         // إظهار الإشعار
-        notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
+        notificationManager.notify(notificationIds.incrementAndGet(), notificationBuilder.build())
     }
 
     private fun subscribeToTopics() {
