@@ -40,6 +40,9 @@ object AppHost {
     fun webView(activity: MainActivity): WebView =
         views(activity.window.decorView).filterIsInstance<WebView>().single { it.parent is SwipeRefreshLayout }
 
+    fun preloader(activity: MainActivity): WebView =
+        views(activity.window.decorView).filterIsInstance<WebView>().single { it.parent !is SwipeRefreshLayout }
+
     fun labels(activity: MainActivity): List<String> =
         listOf(R.id.btn_about_container, R.id.btn_my_courses_container, R.id.btn_search_container, R.id.btn_share_container)
             .map { activity.findViewById<TextView>(it).text.toString() }
