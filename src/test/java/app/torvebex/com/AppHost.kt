@@ -21,6 +21,7 @@ object AppHost {
     val context: android.content.Context get() = RuntimeEnvironment.getApplication()
 
     fun startFirebase() {
+        // Robolectric runs every test in one process; a device starts each app with no FirebaseApp.
         FirebaseApp.clearInstancesForTest()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
     }
