@@ -153,6 +153,7 @@ class MainActivity : ComponentActivity() {
             // A blank or disallowed current URL, such as the error page, refreshes to homeUrl
             // instead.
             val currentUrl = webView.url?.takeIf { isAllowedUrl(it) } ?: homeUrl
+            webView.removeJavascriptInterface("AndroidInterface")
             webView.loadUrl(currentUrl, appHeaders)
             // Stops the spinner after 5 s even if onPageFinished never arrives.
             mainHandler.postDelayed({ swipeRefreshLayout.isRefreshing = false }, 5000)
@@ -214,6 +215,7 @@ class MainActivity : ComponentActivity() {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url = request?.url?.toString().orEmpty()
             if (isAllowedUrl(url)) {
+                webView.removeJavascriptInterface("AndroidInterface")
                 webView.loadUrl(url, appHeaders)
             } else {
                 try {
@@ -365,8 +367,8 @@ class MainActivity : ComponentActivity() {
 
     fun retryLoadingPage() {
         runOnUiThread {
-            // The interface is dropped before any web URL loads, so it is only present while the
-            // local error page is shown.
+            // The interface is dropped before any web URL loads (here, on refresh, bar taps, links
+            // and back), so it is only present while the local error page is shown.
             webView.removeJavascriptInterface("AndroidInterface")
             showPreloader()
             val currentUrl = webView.url
@@ -390,11 +392,13 @@ class MainActivity : ComponentActivity() {
 
         val btnMyCourses = bottomNavBar.findViewById<View>(R.id.btn_my_courses_container)
         btnMyCourses.setOnClickListener {
+            webView.removeJavascriptInterface("AndroidInterface")
             webView.loadUrl(homeUrl, appHeaders)
         }
 
         val btnSearch = bottomNavBar.findViewById<View>(R.id.btn_search_container)
         btnSearch.setOnClickListener {
+            webView.removeJavascriptInterface("AndroidInterface")
             webView.loadUrl("https://www.courses-portal.example/app/", appHeaders)
         }
 
@@ -413,6 +417,7 @@ class MainActivity : ComponentActivity() {
                 return true
             }
             if (webView.canGoBack()) {
+                webView.removeJavascriptInterface("AndroidInterface")
                 webView.goBack()
                 return true
             }

@@ -167,13 +167,25 @@ class MainActivityTest {
         assertLoaded(home)
         assertNull(page.getJavascriptInterface("AndroidInterface"))
         assertEquals(View.VISIBLE, AppHost.preloader(activity).visibility)
+
+        // Leaving the offline page any other way drops the bridge before a web page loads too.
+        val exits = listOf({ refreshListener().onRefresh() }, { click(R.id.btn_my_courses_container) },
+            { click(R.id.btn_search_container) }, { client.shouldOverrideUrlLoading(webView, request(home)) },
+            { listOf(home, offline).forEach(page::pushEntryToHistory); back() })
+        for ((i, leave) in exits.withIndex()) {
+            client.onReceivedError(webView, request(home), error)
+            leave()
+            assertNull("exit $i", page.getJavascriptInterface("AndroidInterface"))
+        }
     }
+
+    private fun refreshListener() = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        .get(AppHost.views(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().single()) as SwipeRefreshLayout.OnRefreshListener
 
     @Test
     fun pullToRefreshReloadsAllowedPageOrHomeAndStopsWhenFinished() {
         val refresh = AppHost.views(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().single()
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-            .apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
+        val listener = refreshListener()
 
         client.shouldOverrideUrlLoading(webView, request("$portal/app/lesson"))
         refresh.isRefreshing = true
