@@ -96,12 +96,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT gives every notification the same PendingIntent.
-        // Each new one overwrites its extras, so all pending notifications open with the latest
-        // action. FLAG_IMMUTABLE is required when targeting Android 12 or later.
+        // The notification id is also the request code, so each notification keeps its own
+        // PendingIntent and opens with its own action. FLAG_IMMUTABLE is required when targeting
+        // Android 12 or later.
+        val notificationId = notificationIds.incrementAndGet()
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -117,7 +118,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setVibrate(longArrayOf(0, 500, 250, 500))
 
         // إظهار الإشعار
-        notificationManager.notify(notificationIds.incrementAndGet(), notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     private fun subscribeToTopics() {

@@ -62,6 +62,10 @@ class MyFirebaseMessagingServiceTest {
         assertEquals("الدرس الثالث متاح", shown.text(Notification.EXTRA_TEXT))
         assertEquals(MainActivity::class.java.name, shown.opens().component!!.className)
         assertEquals("open_courses", shown.opens().getStringExtra("action"))
+
+        // A second message before the first is tapped leaves the first with its own action.
+        deliver("action" to "open_search")
+        assertEquals(listOf("open_courses", "open_search"), shown().map { it.opens().getStringExtra("action") }.sorted())
     }
 
     @Test
