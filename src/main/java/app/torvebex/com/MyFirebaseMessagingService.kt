@@ -157,6 +157,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun sendTokenToServer(token: String) {
         // لا ترسل التوكن فعلياً، تكتفي بتسجيل الحدث في السجل
-        android.util.Log.d("FCM", "Token sent to server")
+        Log.d(TAG, "Token sent to server")
     }
 }
