@@ -322,12 +322,12 @@ class MainActivity : ComponentActivity() {
      */
     private fun isAllowedUrl(url: String?): Boolean {
         if (url.isNullOrBlank() || url.startsWith("file:///")) return false
-        val u = Uri.parse(url)
-        if (u.scheme != "https" || u.host != appHost) return false
-        val path = u.path.orEmpty()
+        val uri = Uri.parse(url)
+        if (uri.scheme != "https" || uri.host != appHost) return false
+        val path = uri.path.orEmpty()
         return when {
-            path == "/wp-login.php" -> u.getQueryParameter("action").equals("logout", true)
-            path == "/wp-login.php/" -> u.getQueryParameter("action").equals("logout", true)
+            path == "/wp-login.php" -> uri.getQueryParameter("action").equals("logout", true)
+            path == "/wp-login.php/" -> uri.getQueryParameter("action").equals("logout", true)
             path == "/app" -> true
             path.startsWith("/app/") -> true
             coursePathRgx.matches(path) -> true
